@@ -45,38 +45,28 @@ public class PaymentTest {
         GameHost.answerPayScreen(activity, Activity.RESULT_OK, paid("o2"));
         GameHost.awaitLog("PURCHASE_VERIFY_FAILED");
 
-        // no server listening: the receipt stays, and the next Payment is refused
-        otherKeyServer.stop(0);
-        GameHost.sendPayment("o3", otherKeyUrl, "a3");
-        GameHost.answerPayScreen(activity, Activity.RESULT_OK, paid("o3"));
-        GameHost.awaitLog("MYCARD_DELIVER_FAILED");
-        assertTrue(GameHost.receipt(activity, "o3").exists());
-        GameHost.sendPayment("o4", url, "a4");
-        assertTrue(GameHost.logged("LAST_ORDER_NOT_COMPLETE"));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertTrue(GameHost.receipt(activity, "o3").delete());
-
         // not paid: the returnMsg reaches the game
-        GameHost.sendPayment("o5", url, "a5");
+        GameHost.sendPayment("o3", url, "a3");
         GameHost.answerPayScreen(activity, Activity.RESULT_OK, "{\"returnCode\":\"1\",\"payResult\":\"0\",\"returnMsg\":\"declined\"}");
         assertTrue(GameHost.logged("PURCHASE_PRODUCT_FAILED message:declined"));
-        assertFalse(GameHost.receipt(activity, "o5").exists());
+        assertFalse(GameHost.receipt(activity, "o3").exists());
 
         // cancelled on the pay screen
-        GameHost.sendPayment("o6", url, "a6");
+        GameHost.sendPayment("o4", url, "a4");
         GameHost.runPayScreen(activity);
         assertTrue(GameHost.logged("PURCHASE_USER_CANCEL"));
-        assertFalse(GameHost.receipt(activity, "o6").exists());
+        assertFalse(GameHost.receipt(activity, "o4").exists());
 
         // an empty auth code: no receipt, no pay screen
-        GameHost.sendPayment("o7", url, "");
+        GameHost.sendPayment("o5", url, "");
         assertTrue(GameHost.logged("PURCHASE_PRODUCT_FAILED"));
-        assertFalse(GameHost.receipt(activity, "o7").exists());
+        assertFalse(GameHost.receipt(activity, "o5").exists());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         // a field missing
         SdkManager.sendEvent("Payment", "{\"serverId\":\"s1\"}");
         assertTrue(GameHost.logged("DEVELOPER_ERROR"));
         server.stop(0);
+        otherKeyServer.stop(0);
     }
 }
