@@ -60,6 +60,7 @@ public class SdkManager {
      */
     public static void sendEvent(String eventName, String json) throws JSONException {
         Event event = Event.valueOf(eventName);
+        JSONObject jsonObject = new JSONObject(json);
         List<EventListener> list = new ArrayList<EventListener>();
         synchronized (SdkManager.class) {
             if (mListeners.containsKey(event)) {
@@ -67,7 +68,7 @@ public class SdkManager {
             }
         }
         for (EventListener listener : list) {
-            listener.handleEvent(event, new JSONObject(json));
+            listener.handleEvent(event, jsonObject);
         }
     }
 
