@@ -168,14 +168,14 @@ public class MyCardListener implements SdkManager.EventListener {
                 String result = data.getStringExtra(Config.PaySDK_Result);
                 SdkManager.log("交易结果：" + result);
                 JSONObject jsonObject = new JSONObject(result);
-                int resultCode2 = jsonObject.optInt("returnCode");
+                int returnCode = jsonObject.optInt("returnCode");
                 int status = jsonObject.optInt("payResult");
-                if (resultCode2 == 1 && status == 3) {
-                    String authCode = jsonObject.getString("facTradeSeq");
+                if (returnCode == 1 && status == 3) {
+                    String facTradeSeq = jsonObject.getString("facTradeSeq");
                     String amount = jsonObject.getString("amount");
 
                     //verify pay with server
-                    serverAckPurchase(authCode, mServerId, mRoleId, mAuthCode, mNotifyUrl, mItemId, amount);
+                    serverAckPurchase(facTradeSeq, mServerId, mRoleId, mAuthCode, mNotifyUrl, mItemId, amount);
                 }else {
                     //delete receipt file
                     deleteReceiptFile(mOrderId);
