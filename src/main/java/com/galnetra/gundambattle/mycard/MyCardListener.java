@@ -103,7 +103,7 @@ public class MyCardListener implements SdkManager.EventListener {
             mNotifyUrl = object.getString("url");
             mAuthCode = object.getString("auth_code");
             int sandbox = object.getInt("is_sandbox");
-            boolean is_sandbox = sandbox == 1? true : false;
+            boolean isSandbox = sandbox == 1;
 
             if(mAuthCode == null || mAuthCode.equals(""))
                 onError(ePaymentResult.PURCHASE_PRODUCT_FAILED, "授权码为空，获取授权失败！", mOrderId);
@@ -112,7 +112,7 @@ public class MyCardListener implements SdkManager.EventListener {
                 savePayReceipt(mOrderId, mServerId, mRoleId, mAuthCode, mNotifyUrl, mItemId, amountAndCurrency);
 
                 //do pay action
-                myCardSdk.StartPayActivityForResult(is_sandbox, mAuthCode);
+                myCardSdk.StartPayActivityForResult(isSandbox, mAuthCode);
             }
         }
         catch (Exception e) {
@@ -300,8 +300,7 @@ public class MyCardListener implements SdkManager.EventListener {
             line = bufferedReader.readLine();
         }
         SdkManager.log(stringBuffer.toString());
-        JSONObject object = new JSONObject(stringBuffer.toString());
-        return object;
+        return new JSONObject(stringBuffer.toString());
     }
 
     private List<File> loadAllReceiptFiles() {
